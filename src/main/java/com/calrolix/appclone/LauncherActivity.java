@@ -253,7 +253,7 @@ public class LauncherActivity extends AppCompatActivity {
      * file.
      */
     private void makeClone(final App dto) {
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
