@@ -181,23 +181,36 @@ public class LauncherActivityTest {
         assertEquals("Select all", activity.mToolbar.getMenu().findItem(R.id.action_select_all).getTitle());
     }
 
+    /**
+     * Launches with the apps Alpha and Beta selected. Their copies then run on the calling thread,
+     * so a failure in doInBackground fails the test.
+     */
+    private LauncherActivity launchWithAlphaAndBetaSelected() {
+        LauncherActivity activity = launchAllowed();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tap(activity, "Alpha");
+        tap(activity, "Beta");
+        return activity;
+    }
+
+    private static void assertCloned(File apk, String label) throws IOException {
+        File copy = new File(Environment.getExternalStorageDirectory(), "APK Cloner/" + label + ".apk");
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
     @Test
     public void cloneCopiesEachSelectedApkAndReloadsTheList() throws IOException {
         File alpha = installApp("Alpha", 3000, 0);
         File beta = installApp("Beta", 5000, 0);
-        LauncherActivity activity = launchAllowed();
-        // A failure in doInBackground then fails the test.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        tap(activity, "Alpha");
-        tap(activity, "Beta");
+        LauncherActivity activity = launchWithAlphaAndBetaSelected();
 
         activity.fabButton.performClick();
         idle(1000);
-        File dir = new File(Environment.getExternalStorageDirectory(), "APK Cloner");
-        assertArrayEquals(Files.readAllBytes(alpha.toPath()), Files.readAllBytes(new File(dir, "Alpha.apk").toPath()));
-        assertArrayEquals(Files.readAllBytes(beta.toPath()), Files.readAllBytes(new File(dir, "Beta.apk").toPath()));
+        assertCloned(alpha, "Alpha");
+        assertCloned(beta, "Beta");
         // Each snackbar takes the place of the one before.
-        assertEquals("CLONED Beta APK\n Src :" + dir + "/Beta.apk", snackbarText(activity));
+        assertEquals("CLONED Beta APK\n Src :" + Environment.getExternalStorageDirectory() + "/APK Cloner/Beta.apk",
+                snackbarText(activity));
         assertEquals(View.GONE, activity.mContainerProgress.getVisibility());
         assertFalse(row(activity, "Alpha").isSelected());
         assertFalse(row(activity, "Beta").isSelected());
@@ -207,16 +220,12 @@ public class LauncherActivityTest {
     public void cloneSkipsAMissingApkAndKeepsTheList() throws IOException {
         File alpha = installApp("Alpha", 3000, 0);
         File beta = installApp("Beta", 5000, 0);
-        LauncherActivity activity = launchAllowed();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        tap(activity, "Alpha");
-        tap(activity, "Beta");
+        LauncherActivity activity = launchWithAlphaAndBetaSelected();
         assertTrue(beta.delete());
 
         activity.fabButton.performClick();
         idle(1000);
-        File dir = new File(Environment.getExternalStorageDirectory(), "APK Cloner");
-        assertArrayEquals(Files.readAllBytes(alpha.toPath()), Files.readAllBytes(new File(dir, "Alpha.apk").toPath()));
+        assertCloned(alpha, "Alpha");
         assertEquals(View.VISIBLE, activity.mContainerProgress.getVisibility());
         assertTrue(row(activity, "Beta").isSelected());
     }

@@ -35,7 +35,7 @@ final class Phone {
         ApplicationInfo applicationInfo = new ApplicationInfo();
         applicationInfo.packageName = packageName;
         applicationInfo.nonLocalizedLabel = label;
-        applicationInfo.sourceDir = applicationInfo.publicSourceDir = apk.getPath();
+        applicationInfo.publicSourceDir = apk.getPath();
         applicationInfo.flags = flags;
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = packageName;
