@@ -69,8 +69,8 @@ public class LauncherActivity extends AppCompatActivity {
      */
     private static boolean requestedSelectAll = false;
     /**
-     * Copies finished in the current batch. It is reset by prepareApplicationList and compared
-     * with the selection size in onPostExecute.
+     * Copies ended, failed or not, in the current batch. It is reset by prepareApplicationList and
+     * compared with the selection size in onPostExecute.
      */
     private static int count = 0;
 
@@ -259,24 +259,25 @@ public class LauncherActivity extends AppCompatActivity {
                 try {
                     File apkFile = new File(CommonUtils.getDataDir() + "/" + dto.getAppName() + ".apk");
                     apkFile.createNewFile();
-                    InputStream in = new FileInputStream(new File(dto.getFilePath()));
-                    OutputStream out = new FileOutputStream(apkFile);
-                    byte[] buf = new byte[1024];
-                    int len;
-                    // read returns -1 at end of file; the loop also stops on 0.
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
+                    try (InputStream in = new FileInputStream(new File(dto.getFilePath()));
+                         OutputStream out = new FileOutputStream(apkFile)) {
+                        byte[] buf = new byte[1024];
+                        int len;
+                        // read returns -1 at end of file; the loop also stops on 0.
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
                     }
-                    in.close();
-                    out.close();
                     SnackBarUtils.showSnackBar(activity, "CLONED " + dto.getAppName() + " APK" + "\n Src :" + apkFile.getPath());
-                    // count rises only after a copy succeeds. A failed copy keeps count below the
-                    // selection size, so the list is not reloaded.
-                    count++;
                 } catch (FileNotFoundException ex) {
                     Log.e("Exception:-", ex.getMessage());
+                    SnackBarUtils.showSnackBar(activity, getString(R.string.error_clone, dto.getAppName()));
                 } catch (IOException ex) {
                     Log.e("Exception", "While creating apk of " + dto.getAppName() + "\n" + ex.getMessage());
+                    SnackBarUtils.showSnackBar(activity, getString(R.string.error_clone, dto.getAppName()));
+                } finally {
+                    // count rises once a copy ends, failed or not, so the last one reloads the list.
+                    count++;
                 }
                 return null;
             }
@@ -284,8 +285,10 @@ public class LauncherActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // The list is reloaded only once every selected copy has succeeded.
+                // The list is reloaded once every selected copy has ended; nothing stays selected.
                 if (count == appRecyclerAdapter.getSelectedAppList().size()) {
+                    requestedSelectAll = false;
+                    invalidateOptionsMenu();
                     prepareApplicationList(0);
                 }
             }
@@ -330,6 +333,10 @@ public class LauncherActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_select_all:
+                // Before the storage permission is granted there is no list to select from.
+                if (appRecyclerAdapter == null) {
+                    break;
+                }
                 // This flips the static flag; invalidateOptionsMenu then rebuilds the menu so the
                 // title follows it.
                 if (!requestedSelectAll) {

@@ -130,6 +130,9 @@ public class LauncherActivityTest {
         idle(0);
         assertEquals(activity.getString(R.string.error_permission), snackbarText(activity));
         assertNull(activity.rvApps.getAdapter());
+        // With no list there is nothing to select.
+        shadowOf(activity).clickMenuItem(R.id.action_select_all);
+        assertEquals("Select all", activity.mToolbar.getMenu().findItem(R.id.action_select_all).getTitle());
 
         // A cancelled request answers with no results: refused as well.
         activity.onRequestPermissionsResult(105, permissions, new int[0]);
@@ -217,7 +220,7 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void cloneSkipsAMissingApkAndKeepsTheList() throws IOException {
+    public void cloneReportsAMissingApkAndReloadsTheList() throws IOException {
         File alpha = installApp("Alpha", 3000, 0);
         File beta = installApp("Beta", 5000, 0);
         LauncherActivity activity = launchWithAlphaAndBetaSelected();
@@ -226,8 +229,9 @@ public class LauncherActivityTest {
         activity.fabButton.performClick();
         idle(1000);
         assertCloned(alpha, "Alpha");
-        assertEquals(View.VISIBLE, activity.mContainerProgress.getVisibility());
-        assertTrue(row(activity, "Beta").isSelected());
+        assertEquals("Could not clone Beta APK", snackbarText(activity));
+        assertEquals(View.GONE, activity.mContainerProgress.getVisibility());
+        assertFalse(row(activity, "Beta").isSelected());
     }
 
     @Test
