@@ -1,10 +1,7 @@
 package com.calrolix.appclone;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -16,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 /**
  * The app's start, with Robolectric as the phone (see README): each file of the folder given as
@@ -36,7 +32,7 @@ public class AppStart {
         }
         Phone.allowStorage();
         LauncherActivity activity = Phone.launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        LauncherActivityTest.idle(5000);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
