@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -51,17 +52,17 @@ import java.util.List;
  * each selected APK into the directory from CommonUtils.getDataDir().
  */
 public class LauncherActivity extends AppCompatActivity {
-    @Bind({R.id.rvApp})
+    @Bind(R.id.rvApp)
     RecyclerView rvApps;
-    @Bind({R.id.containerProgress})
+    @Bind(R.id.containerProgress)
     RelativeLayout mContainerProgress;
-    @Bind({R.id.toolbar})
+    @Bind(R.id.toolbar)
     Toolbar mToolbar;
-    @Bind({R.id.containerMain})
+    @Bind(R.id.containerMain)
     RelativeLayout mContainerMain;
-    @Bind({R.id.containerApps})
+    @Bind(R.id.containerApps)
     RelativeLayout mContainerApps;
-    @Bind({R.id.btn_clone})
+    @Bind(R.id.btn_clone)
     FloatingActionButton fabButton;
     /**
      * Static, so the Select all / Clear selection state outlives this activity instance.
@@ -120,17 +121,16 @@ public class LauncherActivity extends AppCompatActivity {
         progress(true);
         rvApps.setEnabled(true);
         appList = new ArrayList<>();
-        Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-        mainIntent.addCategory("android.intent.category.LAUNCHER");
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
 
         // An app with several launcher activities yields one entry per activity, so the same APK
         // can be listed more than once.
-        for (Object object : pkgAppsList) {
-            ResolveInfo resolveInfo = (ResolveInfo) object;
+        for (ResolveInfo resolveInfo : pkgAppsList) {
             File specification = new File(resolveInfo.activityInfo.applicationInfo.publicSourceDir);
-            // Skips apps whose flags have bit 0 set, which is ApplicationInfo.FLAG_SYSTEM.
-            if ((resolveInfo.activityInfo.applicationInfo.flags & 1) == 0) {
+            // Skips system apps.
+            if ((resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 // The first "/ 1024" is long division; "/ 1024f" then gives megabytes. For
                 // example, 5,500,000 bytes becomes 5371, which becomes 5.245, shown as "5.25 Mb".
                 // Below 1 MB there is no leading zero: 524,288 bytes shows ".50 Mb". A label is
@@ -229,7 +229,7 @@ public class LauncherActivity extends AppCompatActivity {
      */
     public void setReveal() {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int cx, cy;
 
                 cy = mContainerMain.getTop();
@@ -316,7 +316,7 @@ public class LauncherActivity extends AppCompatActivity {
      * Request runtime permission
      */
     private void requestSdCardPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int hasRPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (PackageManager.PERMISSION_GRANTED != hasRPermission) {
                 // The answer arrives in onRequestPermissionsResult with code 105.
