@@ -356,17 +356,17 @@ public class LauncherActivity extends AppCompatActivity {
                 break;
             case R.id.action_feedback:
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                String[] recipients = {"text/html"};
-                intent.setType("text/html");
+                String[] recipients = {AppConstants.EMAIL_ADDRESS};
+                intent.setType(AppConstants.INTENT_TYPE_EMAIL);
                 intent.putExtra(Intent.EXTRA_EMAIL, recipients);
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for ver - 1.0 ");
-                intent.putExtra(Intent.EXTRA_TEXT, "To APK Cloner Team,\n\n");
+                intent.putExtra(Intent.EXTRA_SUBJECT, AppConstants.EMAIL_SUBJECT);
+                intent.putExtra(Intent.EXTRA_TEXT, AppConstants.EMAIL_TEXT);
                 startActivity(Intent.createChooser(intent, "Send Email"));
                 break;
             case R.id.action_rate_us:
                 // A market: link needs an installed store app. Without one,
                 // ActivityNotFoundException is caught and shown as a snackbar.
-                Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
+                Uri uri = Uri.parse(AppConstants.GOOGLE_PLAY_BASE_URL + activity.getPackageName());
                 Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(myAppLinkToMarket);
