@@ -29,9 +29,9 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int             itemPosition;
     private OnClickListener listener;
 
-    public AppRecyclerAdapter(List<Object> list, OnClickListener listener1) {
+    public AppRecyclerAdapter(List<Object> list, OnClickListener listener) {
         this.list = list;
-        this.listener = listener1;
+        this.listener = listener;
     }
 
     @Override

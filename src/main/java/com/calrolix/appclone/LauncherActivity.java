@@ -128,7 +128,7 @@ public class LauncherActivity extends AppCompatActivity {
         // An app with several launcher activities yields one entry per activity, so the same APK
         // can be listed more than once.
         for (ResolveInfo resolveInfo : pkgAppsList) {
-            File specification = new File(resolveInfo.activityInfo.applicationInfo.publicSourceDir);
+            File apkFile = new File(resolveInfo.activityInfo.applicationInfo.publicSourceDir);
             // Skips system apps.
             if ((resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 // The first "/ 1024" is long division; "/ 1024f" then gives megabytes. For
@@ -136,7 +136,7 @@ public class LauncherActivity extends AppCompatActivity {
                 // Below 1 MB there is no leading zero: 524,288 bytes shows ".50 Mb". A label is
                 // cut at its first '|'.
                 App dto = new App(new DecimalFormat("#.00").format(
-                        specification.length() / 1024 / 1024f) + " Mb",
+                        apkFile.length() / 1024 / 1024f) + " Mb",
                         resolveInfo.loadLabel(getPackageManager()).toString().split("\\|")[0],
                         resolveInfo.loadIcon(getPackageManager()),
                         resolveInfo.activityInfo.applicationInfo.publicSourceDir);
@@ -317,8 +317,8 @@ public class LauncherActivity extends AppCompatActivity {
      */
     private void requestSdCardPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            int hasRPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (PackageManager.PERMISSION_GRANTED != hasRPermission) {
+            int hasWritePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (PackageManager.PERMISSION_GRANTED != hasWritePermission) {
                 // The answer arrives in onRequestPermissionsResult with code 105.
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 105);
             } else if (onRequestGranted != null) {
@@ -388,9 +388,9 @@ public class LauncherActivity extends AppCompatActivity {
      * GONE only at animation end. During a scale-out the FAB still counts as visible, so a
      * repeated hide call restarts the animation.
      */
-    private void fabVisibility(boolean swtch) {
-        Animation scaleSmall = AnimationUtils.loadAnimation(activity, R.anim.scale_in);
-        scaleSmall.setAnimationListener(new Animation.AnimationListener() {
+    private void fabVisibility(boolean show) {
+        Animation scaleIn = AnimationUtils.loadAnimation(activity, R.anim.scale_in);
+        scaleIn.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
                 fabButton.setVisibility(View.VISIBLE);
             }
@@ -401,8 +401,8 @@ public class LauncherActivity extends AppCompatActivity {
             public void onAnimationEnd(Animation animation) {
             }
         });
-        Animation scaleBig = AnimationUtils.loadAnimation(activity, R.anim.scale_out);
-        scaleBig.setAnimationListener(new Animation.AnimationListener() {
+        Animation scaleOut = AnimationUtils.loadAnimation(activity, R.anim.scale_out);
+        scaleOut.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
 
@@ -413,13 +413,13 @@ public class LauncherActivity extends AppCompatActivity {
                 fabButton.setVisibility(View.GONE);
             }
         });
-        if (swtch) {
+        if (show) {
             if (fabButton.getVisibility() != View.VISIBLE) {
-                fabButton.startAnimation(scaleSmall);
+                fabButton.startAnimation(scaleIn);
             }
         } else {
             if (fabButton.getVisibility() != View.GONE) {
-                fabButton.startAnimation(scaleBig);
+                fabButton.startAnimation(scaleOut);
             }
         }
     }
