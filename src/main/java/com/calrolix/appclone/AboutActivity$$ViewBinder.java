@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-public class AboutActivity$$ViewBinder<T extends AboutActivity> implements butterknife.ButterKnife.ViewBinder<T> {
+public class AboutActivity$$ViewBinder<T extends AboutActivity> implements ButterKnife.ViewBinder<T> {
   /**
    * Each required view that is absent from the layout makes binding fail. The description string
    * names the field in that error.

@@ -151,7 +151,7 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolderTitle(View v) {
             super(v);
-            tvTitle = (TextView) ButterKnife.findById(v, R.id.tvTitle);
+            tvTitle = ButterKnife.findById(v, R.id.tvTitle);
         }
     }
 
@@ -162,10 +162,10 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolderApp(View v) {
             super(v);
-            containerItem = (RelativeLayout) ButterKnife.findById(v, R.id.containerItem);
-            ivIcon = (ImageView) ButterKnife.findById(v, R.id.ivAppIcon);
-            tvAppName = (TextView) ButterKnife.findById(v, R.id.tvAppDescription);
-            tvSize = (TextView) ButterKnife.findById(v, R.id.tvSize);
+            containerItem = ButterKnife.findById(v, R.id.containerItem);
+            ivIcon = ButterKnife.findById(v, R.id.ivAppIcon);
+            tvAppName = ButterKnife.findById(v, R.id.tvAppDescription);
+            tvSize = ButterKnife.findById(v, R.id.tvSize);
 
             containerItem.setOnClickListener(this);
         }
@@ -177,7 +177,7 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 listener.onClickApp((App) list.get(getLayoutPosition()), getLayoutPosition());
                 // Selections are counted after onClickApp, so any selection change it makes is
                 // included. The float button shows while at least one app is selected.
-                listener.onFloatButtonController(getSelectedAppList().size() != 0 ? true : false);
+                listener.onFloatButtonController(getSelectedAppList().size() != 0);
             }
         }
     }
@@ -187,7 +187,7 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolderClone(View v) {
             super(v);
-            btnClone = (Button) ButterKnife.findById(v, R.id.btnClone);
+            btnClone = ButterKnife.findById(v, R.id.btnClone);
 
             btnClone.setOnClickListener(this);
         }

@@ -17,7 +17,7 @@ public class CommonUtils {
     public static boolean isExtStorageAvailable() {
         String state = Environment.getExternalStorageState();
         // Only MEDIA_MOUNTED counts as available. Read-only or absent storage returns false.
-        return (Environment.MEDIA_MOUNTED.equals(state));
+        return Environment.MEDIA_MOUNTED.equals(state);
     }
 
     /**
@@ -46,8 +46,7 @@ public class CommonUtils {
         createDataDirIfNotExists();
         // The path is returned even when storage is unavailable or the directory could not be
         // created.
-        String path = (new File(Environment.getExternalStorageDirectory(), DATA_DIR)).getAbsolutePath();
-        return path;
+        return new File(Environment.getExternalStorageDirectory(), DATA_DIR).getAbsolutePath();
     }
 
     /**
